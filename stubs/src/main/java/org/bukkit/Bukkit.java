@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's Bukkit: the running stand-in Server.
+package org.bukkit;
+
+import java.util.Collection;
+
+import org.bukkit.entity.Player;
+
+public class Bukkit {
+  static Server server;
+
+  public static Server getServer() {
+    return server;
+  }
+
+  public static Collection<Player> getOnlinePlayers() {
+    return server.players.values();
+  }
+}
