@@ -187,7 +187,7 @@ public class Main extends JavaPlugin implements Listener
             {
               player.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "Announcer" + ChatColor.WHITE + "+" + ChatColor.GRAY + "] " + ChatColor.WHITE + "AutoBroadcast was turned off!");
               getConfig().set("AutoBroadcast.Enable", Boolean.valueOf(false));
-              this.saveDefaultConfig();
+              this.saveConfig();
               this.reloadConfig();
               return true;
             }
@@ -201,7 +201,7 @@ public class Main extends JavaPlugin implements Listener
             {
               player.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "Announcer" + ChatColor.WHITE + "+" + ChatColor.GRAY + "] " + ChatColor.WHITE + "AutoBroadcast was turned on!");
               getConfig().set("AutoBroadcast.Enable", Boolean.valueOf(true));
-              this.saveDefaultConfig();
+              this.saveConfig();
               this.reloadConfig();
               return true;
             }

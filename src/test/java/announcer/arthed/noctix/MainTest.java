@@ -80,6 +80,17 @@ public class MainTest
   }
 
   @Test
+  public void anOffAndOnStickInTheFile() throws Exception
+  {
+    type("op /an off");
+    assertTrue(Files.readString(config).contains("Enable: false"));
+    assertEquals("", tick(1200));
+    type("op /an on");
+    assertTrue(Files.readString(config).contains("Enable: true"));
+    assertTrue(tick(600).contains("[Announcer]"));
+  }
+
+  @Test
   public void bc()
   {
     assertEquals("[to op] §c[Broadcast] §fhi all\n[to bob] §c[Broadcast] §fhi all\n", type("op /bc hi all"));
