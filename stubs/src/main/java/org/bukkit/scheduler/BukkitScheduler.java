@@ -7,22 +7,32 @@ import java.util.List;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
-  final List<Runnable> tasks = new ArrayList<>();
-  final List<long[]> times = new ArrayList<>();
+  static class Task {
+    final Runnable run;
+    final long period;
+    long next;
+
+    Task(Runnable run, long next, long period) {
+      this.run = run;
+      this.next = next;
+      this.period = period;
+    }
+  }
+
+  final List<Task> tasks = new ArrayList<>();
   long tick;
 
   public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-    tasks.add(task);
-    times.add(new long[] {tick + delay, period});
+    tasks.add(new Task(task, tick + delay, period));
     return tasks.size();
   }
 
   public void tick() {
     for (int i = 0; i < tasks.size(); i++) {
-      long[] time = times.get(i);
-      if (time[0] == tick) {
-        time[0] += time[1];
-        tasks.get(i).run();
+      Task task = tasks.get(i);
+      if (task.next == tick) {
+        task.next += task.period;
+        task.run.run();
       }
     }
     tick++;
