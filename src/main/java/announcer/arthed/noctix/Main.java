@@ -70,10 +70,14 @@ public class Main extends JavaPlugin implements Listener
     task = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
       public void run() {
         // Messages are walked from last to first. The counter is refilled with the list size once
-        // it reaches zero, so three messages play as indices 2, 1, 0 and then wrap.
-        if (currentMessage == 0) {
+        // it reaches zero or lies past the list, so three messages play as indices 2, 1, 0 and then wrap.
+        if (currentMessage == 0 || currentMessage > getConfig().getStringList("AutoBroadcast.Messages").size()) {
           int broadcastSize = getConfig().getStringList("AutoBroadcast.Messages").size();
           currentMessage = broadcastSize;
+        }
+        // An empty list has nothing to send.
+        if (currentMessage == 0) {
+          return;
         }
         String message = format(getConfig().getStringList("AutoBroadcast.Messages").get(currentMessage - 1));
         // The enable flag is checked after the message is picked, and the counter still moves
@@ -122,13 +126,14 @@ public class Main extends JavaPlugin implements Listener
       {
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Broadcast.NoPermissions")));
       }
+      return true;
     }
 
     /* Broadcast Command */
     if (cmd.getName().equalsIgnoreCase("bc")) {
       if (sender.hasPermission("an.broadcast")) {
         
-     Player player = (Player) sender;
+     CommandSender player = sender;
         if(args.length != 0)
         {
           StringBuilder str = new StringBuilder();
@@ -148,12 +153,13 @@ public class Main extends JavaPlugin implements Listener
       } else if (!(sender.hasPermission("an.broadcast"))) {
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Broadcast.NoPermissions")));
       }
+      return true;
     }
     
     if (cmd.getName().equalsIgnoreCase("an")) {
         /* Admin Permission */
       if (sender.hasPermission("an.admin")) {
-        Player player = (Player) sender;
+        CommandSender player = sender;
         // No argument or "?" prints the help list and stops before args[0] is matched further.
         if ((args.length == 0) || (args[0].equalsIgnoreCase("?")))
           {

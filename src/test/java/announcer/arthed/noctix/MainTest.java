@@ -96,6 +96,7 @@ public class MainTest
     assertEquals("[to op] §c[Broadcast] §fhi all\n[to bob] §c[Broadcast] §fhi all\n", type("op /bc hi all"));
     assertEquals("[to op] §cUsage: /bc  <message>\n", type("op /bc"));
     assertEquals("[to bob] §cInsufficient permissions!\n", type("bob /bc hi"));
+    assertTrue(type("console /bc hi").endsWith("[to bob] §c[Broadcast] §fhi\n"));
   }
 
   @Test
@@ -110,14 +111,17 @@ public class MainTest
   {
     assertTrue(type("op /an").contains("[to op] §c/anc <Prefix> <Message>\n"));
     assertEquals(type("op /an"), type("op /an ?"));
+    assertEquals(type("op /an").replace("op]", "console]"), type("console /an"));
   }
 
   @Test
   public void anReload() throws Exception
   {
-    Files.writeString(config, Files.readString(config).replace("&c[Broadcast] &f", "&e[News] "));
+    tick(1);
+    Files.writeString(config, Files.readString(config).replace("&c[Broadcast] &f", "&e[News] ").replaceFirst("Messages:(\n  - .*)*", "Messages: []"));
     type("op /an reload");
     assertTrue(type("op /bc hi").startsWith("[to op] §e[News] hi\n"));
+    assertEquals("", tick(600));
   }
 
   @Test

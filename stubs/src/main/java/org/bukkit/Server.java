@@ -1,11 +1,12 @@
 // Stand-in for Bukkit's Server, with a main that plays the server's part: it loads the jars in ./plugins, runs
-// 20 ticks a second and reads "join NAME [op]", "NAME /command args..." and "stop" from standard input.
+// 20 ticks a second and reads "join NAME [op]", "NAME /command args..." (NAME console: the console) and "stop" from standard input.
 package org.bukkit;
 
 import java.io.*;
 import java.util.*;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -17,6 +18,19 @@ public class Server {
   final Map<String, Player> players = new LinkedHashMap<>();
   final List<JavaPlugin> plugins = new ArrayList<>();
   final BukkitScheduler scheduler = new BukkitScheduler();
+  final CommandSender console = new CommandSender() {
+    public void sendMessage(String message) {
+      out.println("[to console] " + message);
+    }
+
+    public boolean hasPermission(String permission) {
+      return true;
+    }
+
+    public String getName() {
+      return "CONSOLE";
+    }
+  };
 
   public Server(File folder, PrintStream out) {
     this.folder = folder;
@@ -65,7 +79,7 @@ public class Server {
     String label = words[1].substring(1);
     for (JavaPlugin plugin : plugins) {
       if (plugin.getDescription().getCommands().containsKey(label)) {
-        plugin.onCommand(players.get(words[0]), new Command(label), label, Arrays.copyOfRange(words, 2, words.length));
+        plugin.onCommand(words[0].equals("console") ? console : players.get(words[0]), new Command(label), label, Arrays.copyOfRange(words, 2, words.length));
       }
     }
   }
