@@ -71,8 +71,8 @@ public class Main extends JavaPlugin implements Listener
       public void run() {
         // Messages are walked from last to first. The counter is refilled with the list size once
         // it reaches zero or lies past the list, so three messages play as indices 2, 1, 0 and then wrap.
-        if (currentMessage == 0 || currentMessage > getConfig().getStringList("AutoBroadcast.Messages").size()) {
-          int broadcastSize = getConfig().getStringList("AutoBroadcast.Messages").size();
+        int broadcastSize = getConfig().getStringList("AutoBroadcast.Messages").size();
+        if (currentMessage == 0 || currentMessage > broadcastSize) {
           currentMessage = broadcastSize;
         }
         // An empty list has nothing to send.
