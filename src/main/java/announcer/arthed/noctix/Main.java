@@ -54,8 +54,7 @@ public class Main extends JavaPlugin implements Listener
   
   /* Colorcode Method */
   public static String format(String input) {
-  String result = ChatColor.translateAlternateColorCodes('&', input);
-  return result;
+  return ChatColor.translateAlternateColorCodes('&', input);
   }
   /* NoPermission Method */
   public static String noPerms() {
@@ -192,7 +191,7 @@ public class Main extends JavaPlugin implements Listener
             else if (args[0].equalsIgnoreCase("off"))
             {
               player.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "Announcer" + ChatColor.WHITE + "+" + ChatColor.GRAY + "] " + ChatColor.WHITE + "AutoBroadcast was turned off!");
-              getConfig().set("AutoBroadcast.Enable", Boolean.valueOf(false));
+              getConfig().set("AutoBroadcast.Enable", false);
               this.saveConfig();
               this.reloadConfig();
               return true;
@@ -206,7 +205,7 @@ public class Main extends JavaPlugin implements Listener
             else if (args[0].equalsIgnoreCase("on"))
             {
               player.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "Announcer" + ChatColor.WHITE + "+" + ChatColor.GRAY + "] " + ChatColor.WHITE + "AutoBroadcast was turned on!");
-              getConfig().set("AutoBroadcast.Enable", Boolean.valueOf(true));
+              getConfig().set("AutoBroadcast.Enable", true);
               this.saveConfig();
               this.reloadConfig();
               return true;
