@@ -223,10 +223,10 @@ public class Main extends JavaPlugin implements Listener
             if (args[0].equalsIgnoreCase("history"))
             {
               player.sendMessage(ChatColor.AQUA + "<---- " + ChatColor.WHITE + "Simple " + ChatColor.RED + "HelpOp " + ChatColor.AQUA + "---->");
-              int numberOfHelpOPRequest = getConfig().getInt("Broadcast.BroadcastHistory");
+              int historyLength = getConfig().getInt("Broadcast.BroadcastHistory");
               // At most Broadcast.BroadcastHistory entries are shown. The loop stops early when
               // fewer are stored.
-              for(int i = 0; i < numberOfHelpOPRequest; i++) {
+              for(int i = 0; i < historyLength; i++) {
                   if(i < playerMsg.size()) {
                       // The newest entry comes first: with 5 stored entries, i = 0 reads index 4.
                       // Using playerName's size for playerMsg relies on both lists having the same
