@@ -1,6 +1,7 @@
 package announcer.arthed.noctix;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -70,7 +71,8 @@ public class Main extends JavaPlugin implements Listener
       public void run() {
         // Messages are walked from last to first. The counter is refilled with the list size once
         // it reaches zero or lies past the list, so three messages play as indices 2, 1, 0 and then wrap.
-        int broadcastSize = getConfig().getStringList("AutoBroadcast.Messages").size();
+        List<String> messages = getConfig().getStringList("AutoBroadcast.Messages");
+        int broadcastSize = messages.size();
         if (currentMessage == 0 || currentMessage > broadcastSize) {
           currentMessage = broadcastSize;
         }
@@ -78,7 +80,7 @@ public class Main extends JavaPlugin implements Listener
         if (currentMessage == 0) {
           return;
         }
-        String message = format(getConfig().getStringList("AutoBroadcast.Messages").get(currentMessage - 1));
+        String message = format(messages.get(currentMessage - 1));
         // The enable flag is checked after the message is picked, and the counter still moves
         // while broadcasting is off.
         if (getConfig().getBoolean("AutoBroadcast.Enable")) {
